@@ -1,0 +1,5 @@
+package com.nordatia.vishalpatel.photolocker;
+
+public interface MyLongClickListner {
+    void onItemLongClick();
+}
