@@ -32,6 +32,7 @@ public class DashboardTest {
     /** Opens the Dashboard and answers its storage permission request as the user would. */
     static Dashboard dashboard(boolean grant) {
         Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        shadowOf(dashboard).clearNextStartedActivities();
         int answer = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         if (grant) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
