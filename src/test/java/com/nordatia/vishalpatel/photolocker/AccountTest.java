@@ -88,17 +88,14 @@ public class AccountTest {
     }
 
     @Test
-    public void startWithoutAccountOpensCreateAccount() throws Exception {
+    public void startOpensCreateAccountOrWaitsWithSavedName() throws Exception {
         Activity login = launch();
         assertTrue(login instanceof Login);
         assertTrue(login.isFinishing());
         assertTrue(next(login) instanceof CreateAccount);
-    }
 
-    @Test
-    public void startWithAccountShowsName() throws Exception {
         saveAccount();
-        Activity login = launch();
+        login = launch();
         assertFalse(login.isFinishing());
         assertEquals("Jane Doe", ((TextView) login.findViewById(R.id.txtloginname)).getText().toString());
     }
@@ -239,12 +236,8 @@ public class AccountTest {
     @Test
     public void adsRunThroughTheStandInWithNoAdLoaded() throws Exception {
         saveAccount();
-        Activity login = launch();
-        assertTrue(login.findViewById(R.id.loginad) instanceof AdView);
-        type(login, R.id.txtloginpass, "secret");
-        click(login, R.id.btnlogin);
-        Activity dashboard = next(login);
+        assertTrue(launch().findViewById(R.id.loginad) instanceof AdView);
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().pause().get();
         assertTrue(dashboard.findViewById(R.id.dashad) instanceof AdView);
-        Robolectric.buildActivity(Dashboard.class).setup().pause();
     }
 }
