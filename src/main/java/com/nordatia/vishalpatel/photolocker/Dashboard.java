@@ -89,10 +89,12 @@ public class Dashboard extends AppCompatActivity {
 
         folderList.clear();
 
-        File files[] = Common.getPath().listFiles();
+        File folder = Common.getPath();
+        File files[] = folder == null ? null : folder.listFiles();
 
-        if (files.length == 0) {
+        if (files == null || files.length == 0) {
             txtmsg.setVisibility(View.VISIBLE);
+            lstcontainer.setAdapter(new FolderAdapter(ctx, folderList));
         } else {
             txtmsg.setVisibility(View.GONE);
             for (int i = 0; i < files.length; i++) {
@@ -140,7 +142,7 @@ public class Dashboard extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 100 && grantResults.length == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(ctx, "permission granted", Toast.LENGTH_LONG).show();
             SetEvent();
         } else {
@@ -191,7 +193,7 @@ public class Dashboard extends AppCompatActivity {
                 break;
         }
 
-        return super.onOptionsItemSelected(item);
+        return super.onContextItemSelected(item);
     }
 
     private void RenameFolder(final int position) {
@@ -211,7 +213,9 @@ public class Dashboard extends AppCompatActivity {
                     File oldfoldername = new File(mainfolder, folderList.get(position).getFolderName());
                     File newfoldername = new File(mainfolder, folderName);
 
-                    oldfoldername.renameTo(newfoldername);
+                    if (!oldfoldername.renameTo(newfoldername)) {
+                        Toast.makeText(ctx, "error in renaming folder", Toast.LENGTH_SHORT).show();
+                    }
                     SetEvent();
                 } else {
                     Toast.makeText(ctx, "folder name not provided", Toast.LENGTH_SHORT).show();
@@ -236,6 +240,7 @@ public class Dashboard extends AppCompatActivity {
                 SetEvent();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(ctx, "error in deleting folder", Toast.LENGTH_SHORT).show();
             }
         }
         SetEvent();
@@ -245,7 +250,7 @@ public class Dashboard extends AppCompatActivity {
         String mailto = "mailto:" + "feedback@mail.example";
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailto));
         emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
-        emailIntent.putExtra(Intent.EXTRA_CC, "feedback@mail.example");
+        emailIntent.putExtra(Intent.EXTRA_CC, new String[]{"feedback@mail.example"});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Your subject");
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
 

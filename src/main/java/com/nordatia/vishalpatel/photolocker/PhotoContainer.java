@@ -104,7 +104,7 @@ public class PhotoContainer extends AppCompatActivity {
         File home = new File(Common.getPath()+File.separator+folderName);
         File[] fi=home.listFiles();
         photoList.clear();
-        if(fi.length!=0) {
+        if(fi!=null && fi.length!=0) {
             grdphoto.setVisibility(View.VISIBLE);
             txtaddimage.setVisibility(View.GONE);
             for (int i = 0; i < fi.length; i++) {
@@ -189,11 +189,14 @@ public class PhotoContainer extends AppCompatActivity {
                         src.transferTo(0,src.size(),dest);
                         f.delete();
                         src.close();
+                        dest.close();
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx,"error in moving photos",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(ctx,"error in moving photos",Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
                 btndeletephoto.setVisibility(View.GONE);
@@ -226,13 +229,18 @@ public class PhotoContainer extends AppCompatActivity {
                     FileChannel inputChannel=new FileInputStream(new File(images.get(i).path)).getChannel();
                     inputChannel.transferTo(0, inputChannel.size(), outChannel);
                     inputChannel.close();
+                    outChannel.close();
                 }
                 progressDialog.dismiss();
                 AskDelete(images);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(ctx,"error in adding images",Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
+                Toast.makeText(ctx,"error in adding images",Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -59,13 +59,11 @@ public class ViewPhoto extends Activity {
     }
     public static class PlaceholderFragment extends Fragment {
         private static final String ARG_SECTION_NUMBER = "section_number";
-        static Context ctx;
         public PlaceholderFragment() {
         }
         public static PlaceholderFragment newInstance(int sectionNumber,String path,Context mycontext) {
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
-            ctx=mycontext;
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
             args.putString("path",path);
             fragment.setArguments(args);
@@ -77,7 +75,7 @@ public class ViewPhoto extends Activity {
             View rootView = inflater.inflate(R.layout.fragment_view_photo, container, false);
             ImageView img=(ImageView)rootView.findViewById(R.id.imgviewphoto);
             String path=getArguments().getString("path");
-            Glide.with(ctx)
+            Glide.with(getActivity())
                     .load(path)
                     .placeholder(R.drawable.image_placeholder)
                     .into(img);

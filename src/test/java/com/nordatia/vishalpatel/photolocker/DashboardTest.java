@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -111,9 +112,22 @@ public class DashboardTest {
         Dashboard refused = dashboard(false);
         assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, list(refused).getChildCount());
+        ShadowToast.reset();
+        refused.onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
         assertTrue(family.delete());
         Dashboard dashboard = dashboard(true);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.txtmsg).getVisibility());
+    }
+
+    @Test
+    public void unavailableStorageShowsNoFolderMessage() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Android").createNewFile());
+        Dashboard dashboard = dashboard(true);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.txtmsg).getVisibility());
+        Intent open = new Intent(dashboard, PhotoContainer.class).putExtra("foldername", "Family");
+        PhotoContainer container = Robolectric.buildActivity(PhotoContainer.class, open).setup().get();
+        assertEquals(View.VISIBLE, container.findViewById(R.id.txtaddimage).getVisibility());
     }
 
     @Test

@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity;
+import com.darsh.multipleimageselect.models.Image;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,10 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTest {
@@ -225,6 +228,21 @@ public class PhotoTest {
         assertNotNull(shadowOf(container).getNextStartedActivity());
     }
 
+    @Test
+    public void unreadablePickedImageEndsLoadingWithError() throws Exception {
+        family(0);
+        ActivityController<PhotoContainer> controller = open();
+        PhotoContainer container = controller.get();
+        container.findViewById(R.id.fabaddpics).performClick();
+        Intent request = shadowOf(container).getNextStartedActivity();
+        ArrayList<Image> images = new ArrayList<>();
+        images.add(new Image("gone.png", new File(gallery(Environment.DIRECTORY_PICTURES), "gone.png").getPath()));
+        shadowOf(container).receiveResult(request, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("images", images));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("error in adding images", ShadowToast.getTextOfLatestToast());
+    }
+
     static String path(Activity container, int position) {
         return ((Photo) grid(container).getItemAtPosition(position)).getPhotoPath();
     }
@@ -264,7 +282,8 @@ public class PhotoTest {
         PhotoContainer container = open().get();
         String tapped = path(container, 1);
         photo(container, 1).performClick();
-        ViewPhoto view = AccountTest.open(parceled(shadowOf(container).getNextStartedActivity()));
+        ActivityController<ViewPhoto> controller = Robolectric.buildActivity(ViewPhoto.class, parceled(shadowOf(container).getNextStartedActivity())).setup();
+        ViewPhoto view = controller.get();
 
         ViewPager pager = view.findViewById(R.id.container);
         ShadowLooper.idleMainLooper();
@@ -274,5 +293,11 @@ public class PhotoTest {
         for (int i = 0; i < pager.getChildCount(); i++) {
             awaitLoaded((ImageView) pager.getChildAt(i));
         }
+
+        // Turning the screen restores the pages without newInstance.
+        pager = controller.recreate().get().findViewById(R.id.container);
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, pager.getChildCount());
+        awaitLoaded((ImageView) pager.getChildAt(0));
     }
 }
