@@ -94,16 +94,15 @@ public class Dashboard extends AppCompatActivity {
 
         if (files == null || files.length == 0) {
             txtmsg.setVisibility(View.VISIBLE);
-            lstcontainer.setAdapter(new FolderAdapter(ctx, folderList));
         } else {
             txtmsg.setVisibility(View.GONE);
             for (int i = 0; i < files.length; i++) {
                 folderList.add(new Folder(i, files[i].getName()));
             }
-
-            FolderAdapter adapter = new FolderAdapter(ctx, folderList);
-            lstcontainer.setAdapter(adapter);
         }
+
+        FolderAdapter adapter = new FolderAdapter(ctx, folderList);
+        lstcontainer.setAdapter(adapter);
 
     }
 

@@ -3,7 +3,6 @@ package com.nordatia.vishalpatel.photolocker;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v13.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,7 +19,6 @@ public class ViewPhoto extends Activity {
     private ViewPager mViewPager;
     private SectionsPagerAdapter mSectionsPagerAdapter;
     public ArrayList<Photo> photoList=new ArrayList<>();
-    Context ctx=this;
     int position;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +41,7 @@ public class ViewPhoto extends Activity {
         }
         @Override
         public Fragment getItem(int position) {
-            return PlaceholderFragment.newInstance(position + 1,photoList.get(position).getPhotoPath(),ctx);
+            return PlaceholderFragment.newInstance(position + 1,photoList.get(position).getPhotoPath());
         }
 
         @Override
@@ -61,7 +59,7 @@ public class ViewPhoto extends Activity {
         private static final String ARG_SECTION_NUMBER = "section_number";
         public PlaceholderFragment() {
         }
-        public static PlaceholderFragment newInstance(int sectionNumber,String path,Context mycontext) {
+        public static PlaceholderFragment newInstance(int sectionNumber,String path) {
             PlaceholderFragment fragment = new PlaceholderFragment();
             Bundle args = new Bundle();
             args.putInt(ARG_SECTION_NUMBER, sectionNumber);
