@@ -69,12 +69,12 @@ public class ChangePassword extends AppCompatActivity {
     private void allocatememory() {
 
         storage = new DataStorage(ctx, getResources().getString(R.string.dataStorage));
-        txtcpname = (TextView) findViewById(R.id.txtcpname);
-        txtcperrormsg = (TextView) findViewById(R.id.txtcperrormsg);
-        txtcppass = (EditText) findViewById(R.id.txtcppass);
-        txtcpnewpass = (EditText) findViewById(R.id.txtcpnewpass);
-        txtcpconfirmpass = (EditText) findViewById(R.id.txtcpconfirmpass);
-        btncppass = (Button) findViewById(R.id.btncppass);
+        txtcpname = findViewById(R.id.txtcpname);
+        txtcperrormsg = findViewById(R.id.txtcperrormsg);
+        txtcppass = findViewById(R.id.txtcppass);
+        txtcpnewpass = findViewById(R.id.txtcpnewpass);
+        txtcpconfirmpass = findViewById(R.id.txtcpconfirmpass);
+        btncppass = findViewById(R.id.btncppass);
     }
 
 

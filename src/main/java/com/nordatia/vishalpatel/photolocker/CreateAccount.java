@@ -107,11 +107,11 @@ public class CreateAccount extends AppCompatActivity {
     private void allocatememory() {
         storage = new DataStorage(ctx, getResources().getString(R.string.dataStorage));
 
-        txtfullname = (EditText) findViewById(R.id.txtfullname);
-        txtpassword = (EditText) findViewById(R.id.txtpassword);
-        txtconfirmpassword = (EditText) findViewById(R.id.txtconfirmpassword);
-        txtanssecque = (EditText) findViewById(R.id.txtanssecque);
-        spnsecurityquetion = (Spinner) findViewById(R.id.spnquetion);
-        btncreate = (Button) findViewById(R.id.btncreate);
+        txtfullname = findViewById(R.id.txtfullname);
+        txtpassword = findViewById(R.id.txtpassword);
+        txtconfirmpassword = findViewById(R.id.txtconfirmpassword);
+        txtanssecque = findViewById(R.id.txtanssecque);
+        spnsecurityquetion = findViewById(R.id.spnquetion);
+        btncreate = findViewById(R.id.btncreate);
     }
 }

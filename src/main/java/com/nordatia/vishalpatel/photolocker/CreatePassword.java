@@ -53,10 +53,10 @@ public class CreatePassword extends AppCompatActivity {
     }
 
     private void allocatememory() {
-        txtcreatename = (TextView) findViewById(R.id.txtcreatename);
-        txtcreatepass = (EditText) findViewById(R.id.txtcreatepass);
-        txtcreateconfirmpass = (EditText) findViewById(R.id.txtcreateconfirmpass);
-        btnupdate = (Button) findViewById(R.id.btnupdate);
+        txtcreatename = findViewById(R.id.txtcreatename);
+        txtcreatepass = findViewById(R.id.txtcreatepass);
+        txtcreateconfirmpass = findViewById(R.id.txtcreateconfirmpass);
+        btnupdate = findViewById(R.id.btnupdate);
         storage = new DataStorage(ctx, getResources().getString(R.string.dataStorage));
     }
 

@@ -59,7 +59,7 @@ public class Dashboard extends AppCompatActivity {
     }
 
     private void SetAds() {
-        mAdView = (AdView) findViewById(R.id.dashad);
+        mAdView = findViewById(R.id.dashad);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);
@@ -204,7 +204,7 @@ public class Dashboard extends AppCompatActivity {
         myBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                EditText txtfoldername = (EditText) myView.findViewById(R.id.txtfoldername);
+                EditText txtfoldername = myView.findViewById(R.id.txtfoldername);
                 String folderName = txtfoldername.getText().toString().trim();
 
                 if (folderName.length() != 0) {
@@ -269,7 +269,7 @@ public class Dashboard extends AppCompatActivity {
         mybuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                EditText foldername = (EditText) myView.findViewById(R.id.txtfoldername);
+                EditText foldername = myView.findViewById(R.id.txtfoldername);
 
                 if (foldername.getText().toString().trim().length() != 0) {
                     File folder = new File(Common.getPath() + "/" + foldername.getText().toString().trim());
@@ -301,9 +301,9 @@ public class Dashboard extends AppCompatActivity {
 
     private void allocatememory() {
 
-        fabshare = (FloatingActionButton) findViewById(R.id.fabshare);
-        lstcontainer = (ListView) findViewById(R.id.lstcontainer);
-        txtmsg = (TextView) findViewById(R.id.txtmsg);
+        fabshare = findViewById(R.id.fabshare);
+        lstcontainer = findViewById(R.id.lstcontainer);
+        txtmsg = findViewById(R.id.txtmsg);
     }
 
 

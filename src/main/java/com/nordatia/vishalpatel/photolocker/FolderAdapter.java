@@ -45,8 +45,8 @@ public class FolderAdapter extends BaseAdapter {
         if (view == null) {
             myWidget = new MyWidget();
             view = LayoutInflater.from(ctx).inflate(R.layout.folder_row, null);
-            myWidget.txtfoldername2 = (TextView) view.findViewById(R.id.txtfoldername2);
-            myWidget.lnfolder = (LinearLayout) view.findViewById(R.id.lnfolder);
+            myWidget.txtfoldername2 = view.findViewById(R.id.txtfoldername2);
+            myWidget.lnfolder = view.findViewById(R.id.lnfolder);
             view.setTag(myWidget);
             view.setOnLongClickListener(myWidget);
             view.setOnCreateContextMenuListener(myWidget);

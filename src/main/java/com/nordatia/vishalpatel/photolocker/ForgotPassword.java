@@ -72,11 +72,11 @@ public class ForgotPassword extends AppCompatActivity {
 
     private void allocatememory()
     {
-        txtfpname=(TextView)findViewById(R.id.txtfpname);
-        errormsg=(TextView)findViewById(R.id.errormsg);
-        txtfpanssecque=(EditText)findViewById(R.id.txtfpanssecque);
-        spnfpquetion=(Spinner)findViewById(R.id.spnfpquetion);
-        btnverify=(Button)findViewById(R.id.btnverify);
+        txtfpname=findViewById(R.id.txtfpname);
+        errormsg=findViewById(R.id.errormsg);
+        txtfpanssecque=findViewById(R.id.txtfpanssecque);
+        spnfpquetion=findViewById(R.id.spnfpquetion);
+        btnverify=findViewById(R.id.btnverify);
         storage=new DataStorage(ctx,getResources().getString(R.string.dataStorage));
 
     }

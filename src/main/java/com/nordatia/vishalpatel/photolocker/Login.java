@@ -46,7 +46,7 @@ TextView txtloginname,txtforgotpass;
     private void SetAds()
     {
         MobileAds.initialize(ctx, "YOUR_ADMOB_APP_ID");
-        mAdView=(AdView)findViewById(R.id.loginad);
+        mAdView=findViewById(R.id.loginad);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -124,9 +124,9 @@ TextView txtloginname,txtforgotpass;
     private void allocatememory()
     {
         storage=new DataStorage(ctx,getResources().getString(R.string.dataStorage));
-        txtloginname=(TextView)findViewById(R.id.txtloginname);
-        txtforgotpass=(TextView)findViewById(R.id.txtforgotpass);
-        txtloginpass=(EditText)findViewById(R.id.txtloginpass);
-        btnlogin=(Button)findViewById(R.id.btnlogin);
+        txtloginname=findViewById(R.id.txtloginname);
+        txtforgotpass=findViewById(R.id.txtforgotpass);
+        txtloginpass=findViewById(R.id.txtloginpass);
+        btnlogin=findViewById(R.id.btnlogin);
     }
 }

@@ -54,8 +54,8 @@ public class PhotoAdapter extends BaseAdapter {
         {
             myWidget=new MyWidget();
             v= LayoutInflater.from(ctx).inflate(R.layout.photo_row,null);
-            myWidget.imgphoto=(ImageView)v.findViewById(R.id.imgphoto);
-            myWidget.view=(View)v.findViewById(R.id.view_alpha);
+            myWidget.imgphoto=v.findViewById(R.id.imgphoto);
+            myWidget.view=v.findViewById(R.id.view_alpha);
             v.setTag(myWidget);
         }
         else

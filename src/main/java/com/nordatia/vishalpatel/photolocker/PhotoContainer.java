@@ -63,7 +63,7 @@ public class PhotoContainer extends AppCompatActivity {
     }
     private void SetAds()
     {
-        mAdView=(AdView)findViewById(R.id.pcad);
+        mAdView=findViewById(R.id.pcad);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
@@ -108,7 +108,7 @@ public class PhotoContainer extends AppCompatActivity {
             grdphoto.setVisibility(View.VISIBLE);
             txtaddimage.setVisibility(View.GONE);
             for (int i = 0; i < fi.length; i++) {
-                Photo photo = new Photo(fi[i].getAbsolutePath().toString(), false);
+                Photo photo = new Photo(fi[i].getAbsolutePath(), false);
                 photoList.add(photo);
             }
              adapter = new PhotoAdapter(ctx, photoList, width,height);
@@ -158,9 +158,8 @@ public class PhotoContainer extends AppCompatActivity {
         btndeletephoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<Photo> list=new ArrayList<>();
                 progressDialog=ProgressDialog.show(ctx,null,"Deleting...");
-                list=getSelectedPhoto();
+                ArrayList<Photo> list=getSelectedPhoto();
                 for(int i=0;i<list.size();i++)
                 {
                     File f=new File(list.get(i).getPhotoPath());
@@ -177,8 +176,7 @@ public class PhotoContainer extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog=ProgressDialog.show(ctx,null,"Moving...");
-                ArrayList<Photo> list=new ArrayList<>();
-                list=getSelectedPhoto();
+                ArrayList<Photo> list=getSelectedPhoto();
                 try {
                     for(int i=0;i<list.size();i++)
                     {
@@ -290,9 +288,7 @@ public class PhotoContainer extends AppCompatActivity {
                 return null;
             }
         }
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + path);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + path);
     }
     private File getOutputMediaFileUnhide(String path)
     {
@@ -303,17 +299,15 @@ public class PhotoContainer extends AppCompatActivity {
                 return null;
             }
         }
-        File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + path);
-        return mediaFile;
+        return new File(mediaStorageDir.getPath() + File.separator + path);
     }
     private void allocatememory()
     {
-        fabaddpics=(FloatingActionButton)findViewById(R.id.fabaddpics);
-        btndeletephoto=(Button)findViewById(R.id.btndeletephoto);
-        btnunhidephoto=(Button)findViewById(R.id.btnunhidephoto);
-        txtaddimage=(TextView)findViewById(R.id.txtaddimage);
-        grdphoto=(GridView)findViewById(R.id.grdphoto);
+        fabaddpics=findViewById(R.id.fabaddpics);
+        btndeletephoto=findViewById(R.id.btndeletephoto);
+        btnunhidephoto=findViewById(R.id.btnunhidephoto);
+        txtaddimage=findViewById(R.id.txtaddimage);
+        grdphoto=findViewById(R.id.grdphoto);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -27,7 +27,7 @@ public class ViewPhoto extends Activity {
         photoList=getIntent().getParcelableArrayListExtra("photoList");
         position=getIntent().getExtras().getInt("position");
         mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.setCurrentItem(position,true);
 
@@ -71,7 +71,7 @@ public class ViewPhoto extends Activity {
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             View rootView = inflater.inflate(R.layout.fragment_view_photo, container, false);
-            ImageView img=(ImageView)rootView.findViewById(R.id.imgviewphoto);
+            ImageView img=rootView.findViewById(R.id.imgviewphoto);
             String path=getArguments().getString("path");
             Glide.with(getActivity())
                     .load(path)
