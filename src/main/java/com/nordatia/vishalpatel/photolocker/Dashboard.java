@@ -109,7 +109,7 @@ public class Dashboard extends AppCompatActivity {
 
     private void CheckPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (storage == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED) {

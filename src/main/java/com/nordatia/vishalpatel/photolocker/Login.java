@@ -56,7 +56,7 @@ TextView txtloginname,txtforgotpass;
     }
     private void CheckPermission()
     {
-        if(Build.VERSION.SDK_INT >=23)
+        if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.M)
         {
             if(checkSelfPermission(android.Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED)
             {
