@@ -110,9 +110,9 @@ public class Dashboard extends AppCompatActivity {
     private void CheckPermission() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int storage = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+            int read = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             int write = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (storage == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED) {
+            if (read == PackageManager.PERMISSION_GRANTED && write == PackageManager.PERMISSION_GRANTED) {
                 SetEvent();
             } else {
                 String permission[] = new String[2];
@@ -232,10 +232,10 @@ public class Dashboard extends AppCompatActivity {
 
     private void DeleteFolder(int position) {
 
-        File newpath = new File(Common.getPath() + File.separator + folderList.get(position).getFolderName());
-        if (newpath.exists()) {
+        File folder = new File(Common.getPath() + File.separator + folderList.get(position).getFolderName());
+        if (folder.exists()) {
             try {
-                FileUtils.deleteDirectory(newpath);
+                FileUtils.deleteDirectory(folder);
                 SetEvent();
             } catch (IOException e) {
                 e.printStackTrace();

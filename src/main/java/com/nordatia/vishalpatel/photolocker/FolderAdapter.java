@@ -74,7 +74,7 @@ public class FolderAdapter extends BaseAdapter {
         return view;
     }
 
-    public String getFolderPath() {
+    public String getFolderName() {
         return folder.getFolderName();
     }
 

@@ -53,10 +53,10 @@ public class ForgotPassword extends AppCompatActivity {
         btnverify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int q=Integer.parseInt(storage.Read("queposition",1).toString());
-                String a=storage.Read("anssecque",3).toString();
-                String sa=txtfpanssecque.getText().toString().trim();
-                if(q==quetionposition && a.equals(sa))
+                int savedPosition=Integer.parseInt(storage.Read("queposition",1).toString());
+                String savedAnswer=storage.Read("anssecque",3).toString();
+                String answer=txtfpanssecque.getText().toString().trim();
+                if(savedPosition==quetionposition && savedAnswer.equals(answer))
                 {
                     errormsg.setVisibility(View.GONE);
                     startActivity(new Intent(ctx,CreatePassword.class));

@@ -75,8 +75,8 @@ TextView txtloginname,txtforgotpass;
     }
     private void CheckRegister()
     {
-        int m=Integer.parseInt(storage.Read("iscreated",1).toString());
-        if(m!=1)
+        int isCreated=Integer.parseInt(storage.Read("iscreated",1).toString());
+        if(isCreated!=1)
         {
             startActivity(new Intent(ctx,CreateAccount.class));
             finish();
@@ -109,17 +109,17 @@ TextView txtloginname,txtforgotpass;
     }
     private boolean isValidate()
     {
-        boolean b=true;
+        boolean status=true;
         if(txtloginpass.getText().toString().trim().length()==0) {
             txtloginpass.setError("Enter password");
-            b=false;
+            status=false;
         }
         if(!storage.Read("password",3).toString().equals(txtloginpass.getText().toString().trim()))
         {
-            b=false;
+            status=false;
             txtloginpass.setError("Incorrect password");
         }
-        return b;
+        return status;
     }
     private void allocatememory()
     {

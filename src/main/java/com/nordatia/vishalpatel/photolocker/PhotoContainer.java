@@ -102,13 +102,13 @@ public class PhotoContainer extends AppCompatActivity {
             grdphoto.setNumColumns(7);
         }
         File home = new File(Common.getPath()+File.separator+folderName);
-        File[] fi=home.listFiles();
+        File[] files=home.listFiles();
         photoList.clear();
-        if(fi!=null && fi.length!=0) {
+        if(files!=null && files.length!=0) {
             grdphoto.setVisibility(View.VISIBLE);
             txtaddimage.setVisibility(View.GONE);
-            for (int i = 0; i < fi.length; i++) {
-                Photo photo = new Photo(fi[i].getAbsolutePath(), false);
+            for (int i = 0; i < files.length; i++) {
+                Photo photo = new Photo(files[i].getAbsolutePath(), false);
                 photoList.add(photo);
             }
              adapter = new PhotoAdapter(ctx, photoList, width,height);
@@ -279,7 +279,7 @@ public class PhotoContainer extends AppCompatActivity {
         }
      return bitmap;
     }
-    private File getOutputMediaFile(String path)
+    private File getOutputMediaFile(String fileName)
     {
 
         File mediaStorageDir = new File(Common.getPath()+"/"+folderName);
@@ -288,9 +288,9 @@ public class PhotoContainer extends AppCompatActivity {
                 return null;
             }
         }
-        return new File(mediaStorageDir.getPath() + File.separator + path);
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
-    private File getOutputMediaFileUnhide(String path)
+    private File getOutputMediaFileUnhide(String fileName)
     {
 
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+File.separator+"Photolocker");
@@ -299,7 +299,7 @@ public class PhotoContainer extends AppCompatActivity {
                 return null;
             }
         }
-        return new File(mediaStorageDir.getPath() + File.separator + path);
+        return new File(mediaStorageDir.getPath() + File.separator + fileName);
     }
     private void allocatememory()
     {
