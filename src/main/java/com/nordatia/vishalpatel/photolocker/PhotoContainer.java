@@ -189,9 +189,6 @@ public class PhotoContainer extends AppCompatActivity {
                         src.close();
                         dest.close();
                     }
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                    Toast.makeText(ctx,"error in moving photos",Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Toast.makeText(ctx,"error in moving photos",Toast.LENGTH_SHORT).show();
@@ -231,10 +228,6 @@ public class PhotoContainer extends AppCompatActivity {
                 }
                 progressDialog.dismiss();
                 AskDelete(images);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                progressDialog.dismiss();
-                Toast.makeText(ctx,"error in adding images",Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
                 progressDialog.dismiss();
